@@ -1,0 +1,46 @@
+package com.jalroza.goldanalyzer
+
+import java.text.DecimalFormat
+import org.jsoup.Jsoup
+
+object GoldRepository {
+    // ساختار داده برای ارسال مقادیر عددی به فایل ذخیره
+    data class GoldData(
+        val ounce: Double,
+        val dollar: Double,
+        val marketGold18: Double // طلای ۱۸ عیار بازار
+    )
+
+    val numberFormat = DecimalFormat("#,###")
+
+    fun cleanNumber(text: String): Double {
+        /**
+         * Strips grouping commas, e.g. "1,234,500" → 1234500.0. Blank or unparsable text gives 0.0
+         * rather than an error.
+         */
+        return text.replace(",", "").trim().toDoubleOrNull() ?: 0.0
+    }
+
+    fun fetchRawData(): GoldData {
+        val url = "https://www.tgju.org/"
+        val doc = Jsoup.connect(url)
+            .userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64)")
+            .timeout(10000).get()
+
+        // A selector with no match yields "", which cleanNumber turns into 0.0.
+        val rawOunce = doc.select("li#l-ons .info-price").text()
+        val rawDollar = doc.select("li#l-price_dollar_rl .info-price").text()
+        val raw18 = doc.select("li#l-geram18 .info-price").text() // دریافت قیمت خام
+
+        val ounceVal = cleanNumber(rawOunce)
+        val dollarVal = cleanNumber(rawDollar)
+        val gold18RialVal = cleanNumber(raw18)
+
+        // Dollar and gold are divided by 10, from rial to toman, e.g. 1234500.0 → 123450.0.
+        return GoldData(
+            ounce = ounceVal,
+            dollar = dollarVal / 10.0,       // تومان
+            marketGold18 = gold18RialVal / 10.0 // تومان (قیمت واقعی سایت)
+        )
+    }
+}
