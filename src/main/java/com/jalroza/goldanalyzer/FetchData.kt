@@ -35,12 +35,12 @@ suspend fun fetchData(
 ) {
     isLoading.value = true
     statusText.value = "در حال دریافت..."
-    statusColor.value = colorTextMain
+    statusColor.value = ColorTextMain
 
     try {
         // The load runs on the IO dispatcher. State writes below stay on the caller's context.
         val data = withContext(Dispatchers.IO) {
-            loadGoldData()
+            GoldRepository.fetchRawData()
         }
 
         val ounceNum = data.ounce
@@ -69,10 +69,10 @@ suspend fun fetchData(
         // A diff of exactly zero falls into the red branch.
         if (diff > 0) {
             statusText.value = "🟢 حباب منفی (خرید جذاب)"
-            statusColor.value = colorGreen
+            statusColor.value = ColorGreen
         } else {
             statusText.value = "🔴 حباب مثبت (گران\u200cتر از ارزش)"
-            statusColor.value = colorRed
+            statusColor.value = ColorRed
         }
 
         val timeStr = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date())
@@ -101,9 +101,44 @@ suspend fun fetchData(
 
     } catch (e: Exception) {
         statusText.value = "خطا در اتصال"
-        statusColor.value = colorRed
+        statusColor.value = ColorRed
     }
 
     // Reached on both paths, so the loading flag is always cleared.
     isLoading.value = false
+}
+
+/**
+ * MainScreen's form of [fetchData]: each state is handed over as its setter, so the load gets
+ * write access only.
+ */
+suspend fun fetchMarketData(
+    context: Context,
+    setOunce: (String) -> Unit,
+    setDollar: (String) -> Unit,
+    setMarketGold: (String) -> Unit,
+    setGram24Usd: (String) -> Unit,
+    setGram24Toman: (String) -> Unit,
+    setKilo24Toman: (String) -> Unit,
+    setRealPrice18: (String) -> Unit,
+    setDiffPrice: (String) -> Unit,
+    setStatusText: (String) -> Unit,
+    setStatusColor: (Color) -> Unit,
+    setLastUpdate: (String) -> Unit,
+    setIsLoading: (Boolean) -> Unit
+) = fetchData(
+    context, WriteOnlyState(setIsLoading), WriteOnlyState(setStatusText), WriteOnlyState(setStatusColor),
+    WriteOnlyState(setOunce), WriteOnlyState(setDollar), WriteOnlyState(setMarketGold),
+    WriteOnlyState(setGram24Usd), WriteOnlyState(setGram24Toman), WriteOnlyState(setKilo24Toman),
+    WriteOnlyState(setRealPrice18), WriteOnlyState(setDiffPrice), WriteOnlyState(setLastUpdate)
+)
+
+/** A MutableState whose writes go to [setter]; fetchData only writes its states. */
+private class WriteOnlyState<T>(private val setter: (T) -> Unit) : MutableState<T> {
+    override var value: T
+        get() = throw UnsupportedOperationException("write-only state")
+        set(value) = setter(value)
+
+    override fun component1(): T = value
+    override fun component2(): (T) -> Unit = setter
 }

@@ -22,7 +22,7 @@ object GoldRepository {
     }
 
     fun fetchRawData(): GoldData {
-        val url = "https://www.tgju.org/"
+        val url = System.getProperty("gold.pageUrl", "https://www.tgju.org/")
         val doc = Jsoup.connect(url)
             .userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64)")
             .timeout(10000).get()

@@ -1,9 +1,28 @@
 package com.jalroza.goldanalyzer
 
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+
+class GoldWidget : AppWidgetProvider() {
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        for (appWidgetId in appWidgetIds) {
+            updateWidgetUI(context, appWidgetManager, appWidgetId)
+        }
+    }
+
+    // The refresh button's broadcast: FetchDataWorker fetches, saves and redraws every widget.
+    override fun onReceive(context: Context, intent: Intent) {
+        super.onReceive(context, intent)
+        if (intent.action == "ACTION_REFRESH_WIDGET") {
+            WorkManager.getInstance(context).enqueue(OneTimeWorkRequestBuilder<FetchDataWorker>().build())
+        }
+    }
+}
 
 // آپدیت ظاهر ویجت (RemoteViews)
 fun updateWidgetUI(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {

@@ -17,24 +17,24 @@ class GramPricesSection(
     private val gram24Usd: MutableState<String>,
     private val gram24Toman: MutableState<String>,
     private val kilo24Toman: MutableState<String>
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         DataRow(label = "یک گرم (دلار):", value = gram24Usd.value, color = Color.Cyan)
         DataRow(label = "یک گرم (تومان):", value = gram24Toman.value, color = Color.Cyan)
 
-        // The divider is drawn in colorBg to split the per-gram prices from the kilogram bar
+        // The divider is drawn in ColorBg to split the per-gram prices from the kilogram bar
         // price, with 8dp of vertical padding.
         Divider(
             modifier = Modifier.padding(vertical = 8.dp),
             thickness = 1.dp,
-            color = colorBg
+            color = ColorBg
         )
 
         DataRow(
             label = "یک کیلوگرم (شمش):",
             value = kilo24Toman.value,
-            color = colorGold
+            color = ColorGold
         )
     }
 }

@@ -13,20 +13,20 @@ import androidx.compose.ui.unit.sp
 
 class LoadingButtonContent(
     private val isLoading: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
-        // While loading, a 24dp spinner replaces the label. Both states use colorBg, so the
+    operator fun invoke(scope: RowScope) {
+        // While loading, a 24dp spinner replaces the label. Both states use ColorBg, so the
         // content colour stays the same.
         if (isLoading.value) {
             CircularProgressIndicator(
                 modifier = Modifier.size(24.dp),
-                color = colorBg
+                color = ColorBg
             )
         } else {
             Text(
                 text = "🔄 دریافت و تحلیل نرخ\u200Cها",
-                color = colorBg,
+                color = ColorBg,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold
             )

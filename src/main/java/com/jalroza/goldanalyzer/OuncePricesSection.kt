@@ -12,9 +12,9 @@ class OuncePricesSection(
     private val ouncePrice: MutableState<String>,
     private val dollarPrice: MutableState<String>,
     private val marketGold: MutableState<String>
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         DataRow(label = "انس جهانی طلا:", value = ouncePrice.value)
         DataRow(label = "دلار آزاد:", value = dollarPrice.value)
         DataRow(

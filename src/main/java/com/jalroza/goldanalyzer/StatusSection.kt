@@ -28,9 +28,9 @@ class StatusSection(
     private val diffPrice: MutableState<String>,
     private val statusColor: MutableState<Color>,
     private val statusText: MutableState<String>
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         DataRow(label = "ارزش واقعی فرمولی:", value = realPrice18.value)
 
         DataRow(
@@ -42,12 +42,12 @@ class StatusSection(
         // This spacer sets the status banner apart from the numeric rows above it.
         Spacer(modifier = Modifier.height(12.dp))
 
-        // Background comes before padding, so the 12dp inset falls inside the rounded colorBg box
+        // Background comes before padding, so the 12dp inset falls inside the rounded ColorBg box
         // and keeps the text off its edges.
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(colorBg, RoundedCornerShape(8.dp))
+                .background(ColorBg, RoundedCornerShape(8.dp))
                 .padding(12.dp),
             contentAlignment = Alignment.Center
         ) {
