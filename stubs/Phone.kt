@@ -7,6 +7,7 @@ import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -30,9 +31,9 @@ object Phone {
 
     /** A new process: no singleton of the last one, then the manifest's InitializationProvider. */
     fun startProcess() {
-        for ((type, field) in listOf(WorkManagerImpl::class.java to "sDefaultInstance", AppInitializer::class.java to "sInstance")) {
-            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
+        val singletons = listOf(WorkManagerImpl::class.java to "sDefaultInstance",
+            WorkManagerImpl::class.java to "sDelegatedInstance", AppInitializer::class.java to "sInstance")
+        for ((type, field) in singletons) type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.jalroza.goldanalyzer.androidx-startup")
     }
 
@@ -63,6 +64,8 @@ object Phone {
     fun placeWidget(): Int = shadowOf(AppWidgetManager.getInstance(context)).createWidget(GoldWidget::class.java, R.layout.widget_gold)
 
     fun widgetView(widgetId: Int): View = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widgetId)
+
+    fun pressRefresh(widgetId: Int) = widgetView(widgetId).findViewById<Button>(R.id.btn_refresh)!!.performClick()
 
     fun widgetTexts(widgetId: Int): List<String> =
         listOf(R.id.tv_title, R.id.tv_dollar, R.id.tv_gold, R.id.tv_ons, R.id.tv_last_update)

@@ -4,8 +4,6 @@
 // and after its refresh button is pressed. Surefire runs it only when asked by name.
 package stubs
 
-import android.widget.Button
-import com.jalroza.goldanalyzer.R
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,7 +27,7 @@ class StartApp {
         val widgetId = Phone.placeWidget()
         println("== widget ==\n" + Phone.widgetTexts(widgetId).joinToString("\n"))
         val before = Phone.widgetTexts(widgetId)
-        Phone.widgetView(widgetId).findViewById<Button>(R.id.btn_refresh)!!.performClick()
+        Phone.pressRefresh(widgetId)
         Phone.idleUntil { Phone.widgetTexts(widgetId) != before }
         println("== widget after its refresh ==\n" + Phone.widgetTexts(widgetId).joinToString("\n"))
         page.stop()
