@@ -67,9 +67,11 @@ object Phone {
 
     fun pressRefresh(widgetId: Int) = widgetView(widgetId).findViewById<Button>(R.id.btn_refresh)!!.performClick()
 
-    fun widgetTexts(widgetId: Int): List<String> =
-        listOf(R.id.tv_title, R.id.tv_dollar, R.id.tv_gold, R.id.tv_ons, R.id.tv_last_update)
-            .map { widgetView(widgetId).findViewById<TextView>(it)!!.text.toString() }
+    fun widgetTexts(widgetId: Int): List<String> {
+        val view = widgetView(widgetId)
+        return listOf(R.id.tv_title, R.id.tv_dollar, R.id.tv_gold, R.id.tv_ons, R.id.tv_last_update)
+            .map { view.findViewById<TextView>(it)!!.text.toString() }
+    }
 
     private fun composeRoot(view: View): ViewRootForTest? =
         view as? ViewRootForTest ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { composeRoot(it) }
