@@ -11,14 +11,16 @@ object GoldRepository {
         val marketGold18: Double // طلای ۱۸ عیار بازار
     )
 
-    val numberFormat = DecimalFormat("#,###")
+    // A new formatter on each use: DecimalFormat is not thread-safe, and the worker and the screen
+    // may format at the same time.
+    val numberFormat get() = DecimalFormat("#,###")
 
     fun cleanNumber(text: String): Double {
         /**
-         * Strips grouping commas, e.g. "1,234,500" → 1234500.0. Blank or unparsable text gives 0.0
-         * rather than an error.
+         * Strips grouping commas, e.g. "1,234,500" → 1234500.0. Blank or unparsable text throws
+         * NumberFormatException, so a load fails rather than giving 0.0.
          */
-        return text.replace(",", "").trim().toDoubleOrNull() ?: 0.0
+        return text.replace(",", "").trim().toDouble()
     }
 
     fun fetchRawData(): GoldData {
@@ -27,7 +29,7 @@ object GoldRepository {
             .userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64)")
             .timeout(10000).get()
 
-        // A selector with no match yields "", which cleanNumber turns into 0.0.
+        // A selector with no match yields "", which cleanNumber rejects.
         val rawOunce = doc.select("li#l-ons .info-price").text()
         val rawDollar = doc.select("li#l-price_dollar_rl .info-price").text()
         val raw18 = doc.select("li#l-geram18 .info-price").text() // دریافت قیمت خام

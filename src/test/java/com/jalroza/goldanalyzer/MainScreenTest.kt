@@ -47,9 +47,14 @@ class MainScreenTest : AppTest() {
     }
 
     @Test
-    fun failedLoadShowsErrorAndKeepsSavedPrices() {
+    fun failedLoadShowsErrorAndKeepsSavedPrices() = assertLoadFailsKeepingSavedPrices { page.stop() }
+
+    @Test
+    fun pageWithoutAPriceShowsErrorAndKeepsSavedPrices() = assertLoadFailsKeepingSavedPrices { page.gold18Rial = null }
+
+    private fun assertLoadFailsKeepingSavedPrices(breakPage: () -> Unit) {
         GoldPrefs.save(Phone.context, "2000.0", "90,000", "5,000,000", "09:15")
-        page.stop()
+        breakPage()
 
         val texts = loadedScreen(Phone.launch(), "خطا در اتصال")
 

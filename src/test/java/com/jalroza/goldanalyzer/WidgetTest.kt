@@ -49,10 +49,15 @@ class WidgetTest : AppTest() {
     }
 
     @Test
-    fun failedFetchEndsInRetryAndChangesNothing() {
+    fun failedFetchEndsInRetryAndChangesNothing() = assertFetchRetriesChangingNothing { page.stop() }
+
+    @Test
+    fun pageWithoutAPriceEndsInRetryAndChangesNothing() = assertFetchRetriesChangingNothing { page.gold18Rial = null }
+
+    private fun assertFetchRetriesChangingNothing(breakPage: () -> Unit) {
         GoldPrefs.save(Phone.context, "2000.0", "90,000", "5,000,000", "09:15")
         val widgetId = Phone.placeWidget()
-        page.stop()
+        breakPage()
 
         Phone.pressRefresh(widgetId)
         val work = { WorkManager.getInstance(Phone.context).getWorkInfosByTag(FetchDataWorker::class.java.name).get().single() }
