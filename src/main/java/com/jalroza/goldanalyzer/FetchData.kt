@@ -48,11 +48,11 @@ suspend fun fetchData(
         val marketGold18Num = data.marketGold18
 
         // 31.1034768 grams per troy ounce; 18k gold is 75% pure
-        val gram24UsdNum = ounceNum / 31.1034768
+        val gram24UsdNum = ounceNum / OUNCE_TO_GRAM
         val gram24TomanNum = gram24UsdNum * dollarNum
         // Example: an ounce at 2000 and a dollar at 50,000 give about 3,215,074 per gram of 24k,
         // times 0.75 is about 2,411,305.
-        val realPrice18Num = (ounceNum * dollarNum / 31.1034768) * 0.75
+        val realPrice18Num = (ounceNum * dollarNum / OUNCE_TO_GRAM) * 0.75
         // A positive value means market 18k gold sells below its metal value.
         val diff = realPrice18Num - marketGold18Num
 
