@@ -117,7 +117,7 @@ fun MainScreen() {
     var gold24Kilo by remember { mutableStateOf("-") }
 
     var realGoldPriceFor18 by remember { mutableStateOf("-") }
-    var percentageDiff by remember { mutableStateOf("-") }
+    var diffPrice by remember { mutableStateOf("-") }
     // "---" is the neutral state until a fetch sets a message and colour.
     var statusMessage by remember { mutableStateOf("---") }
     var statusColor by remember { mutableStateOf(ColorSubText) }
@@ -139,7 +139,7 @@ fun MainScreen() {
     fun setGold24Toman(v: String) { gold24Toman = v }
     fun setGold24Kilo(v: String) { gold24Kilo = v }
     fun setRealGoldPriceFor18(v: String) { realGoldPriceFor18 = v }
-    fun setPercentageDiff(v: String) { percentageDiff = v }
+    fun setDiffPrice(v: String) { diffPrice = v }
     fun setStatusMessage(v: String) { statusMessage = v }
     fun setStatusColor(v: Color) { statusColor = v }
     fun setLastUpdate(v: String) { lastUpdate = v }
@@ -151,7 +151,7 @@ fun MainScreen() {
             // Runs in the composition's scope, so a fetch in progress is cancelled when MainScreen
             // leaves composition. Each call starts a separate coroutine.
             scope.launch {
-                fetchMarketData(context, ::setOunceStr, ::setDollarToman, ::setMarketGoldToman, ::setGold24Usd, ::setGold24Toman, ::setGold24Kilo, ::setRealGoldPriceFor18, ::setPercentageDiff, ::setStatusMessage, ::setStatusColor, ::setLastUpdate, ::setIsLoading)
+                fetchMarketData(context, ::setOunceStr, ::setDollarToman, ::setMarketGoldToman, ::setGold24Usd, ::setGold24Toman, ::setGold24Kilo, ::setRealGoldPriceFor18, ::setDiffPrice, ::setStatusMessage, ::setStatusColor, ::setLastUpdate, ::setIsLoading)
             }
         }
     }
@@ -210,7 +210,7 @@ fun MainScreen() {
             // --- بخش ۳: تحلیل حباب ---
             InfoCard(title = "تحلیل حباب (روی طلای 18 عیار)") {
                 DataRow("قیمت واقعی اونس 18", realGoldPriceFor18)
-                DataRow("درصد اختلاف", percentageDiff)
+                DataRow("درصد اختلاف", diffPrice)
                 Row(
                     modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
                     verticalAlignment = Alignment.CenterVertically,
